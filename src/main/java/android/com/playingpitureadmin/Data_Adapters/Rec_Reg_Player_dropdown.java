@@ -1,0 +1,109 @@
+package android.com.playingpitureadmin.Data_Adapters;
+
+import android.com.playingpitureadmin.GETSET.ListGetSet;
+import android.com.playingpitureadmin.R;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the player list used as a dropdown, searchable by name or mobile number. Unlike the
+ * add-coin list, it has no chip column.
+ */
+public class Rec_Reg_Player_dropdown extends RecyclerView.Adapter<Rec_Reg_Player_dropdown.ViewHolder> implements Filterable{
+
+    Context context;
+    ArrayList<ListGetSet> arrayList,searcharrayList;
+
+    public Rec_Reg_Player_dropdown(Context ctx, ArrayList<ListGetSet> bannerSlides) {
+        this.context = ctx;
+        this.arrayList = bannerSlides;
+        // Both fields start as the same list. searcharrayList keeps the full set that every search
+        // runs against, while arrayList holds the rows currently shown.
+        this.searcharrayList = bannerSlides;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dropdown_listcardlayout, viewGroup, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewholder, int i) {
+        ListGetSet listGetSet = arrayList.get(i);
+        // The name is shown in upper case here, followed on a second line by "( ADDRESS , mobile
+        // )".
+        viewholder.list_name.setText(listGetSet.getFull_name().toUpperCase()+" \n( "+listGetSet.getAddress().toUpperCase()+" , "+listGetSet.getMobile_no()+" )");
+        viewholder.list_date.setText(listGetSet.getCreated());
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        final Filter filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String s = charSequence.toString();
+                // An empty query shows the full list again.
+                if (s.isEmpty())
+                {
+                    arrayList = searcharrayList;
+                }
+                else
+                {
+                    ArrayList<ListGetSet> filterlist = new ArrayList<>();
+                    for (ListGetSet getset : searcharrayList)
+                    {
+                        // A row matches when the query is a substring of the lower-cased name or
+                        // the lower-cased mobile number. The query itself is compared exactly as
+                        // typed.
+                        if (getset.getFull_name().toLowerCase().contains(s) || getset.getMobile_no().toLowerCase().contains(s))
+                        {
+                            filterlist.add(getset);
+                        }
+                    }
+                    arrayList = filterlist;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = arrayList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // The shown list is replaced as a whole and every row is redrawn, because a search
+                // can drop or add rows anywhere in the list.
+                arrayList = (ArrayList<ListGetSet>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+        return filter;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView list_name, list_date;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            list_date = (TextView) itemView.findViewById(R.id.list_date1);
+            list_name = (TextView) itemView.findViewById(R.id.list_name1);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package android.com.playingpitureadmin.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps the "Login" preferences file; every write commits synchronously before returning.
+ */
+public class LoginSession
+{
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    public final static String PREFER_NAME = "Login";
+    public final static String IS_LOGIN_FIND = "IsLoginfind";
+    public final static String IS_Rem = "IsRemfind";
+
+    Context _context;
+    /**
+     * 0 is the value of Context.MODE_PRIVATE.
+     */
+    int PRIVATE_MODE = 0;
+
+    private String sessionuserid = "";
+    private String sessionpass = "";
+    public final static String USERID = "userid";
+    public final static String PASSWORD = "pass";
+
+    /**
+     * Constructor
+     * @param context
+     */
+    public LoginSession(Context context)
+    {
+        _context = context;
+        pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
+        editor = pref.edit();
+    }
+
+    /**
+     * this method is called to create login session.
+     * @param name
+     * @param pass
+     * @param rem
+     */
+    public void createloginsession(String name, String pass, boolean rem)
+    {
+        // Leaves IS_LOGIN_FIND alone, so isfindIn stays false until startsession is called.
+        editor.putBoolean(IS_Rem, rem);
+        editor.putString(USERID, name);
+        editor.putString(PASSWORD, pass);
+        editor.commit();
+    }
+
+    public void startsession(boolean rem)
+    {
+        editor.putBoolean(IS_LOGIN_FIND, rem);
+        editor.commit();
+    }
+
+    public void storekeyvalue(String keyvalue, String str)
+    {
+        editor.putString(keyvalue, str);
+        editor.commit();
+    }
+
+    public String getKeyvalue(String userid)
+    {
+        if (pref.contains(userid))
+        {
+            return pref.getString(userid, "");
+        }
+        return "";
+    }
+
+    public boolean getRem()
+    {
+        return pref.getBoolean(IS_Rem, false);
+    }
+
+    public void clearsession()
+    {
+        // Android applies clear() before the puts in the same commit, whatever the call order, so
+        // the false flag survives. Only when remember is off are the user id and password erased.
+        if (getRem() == false)
+        {
+            // Clearing all data from Shared Preferences
+            editor.clear();
+        }
+        editor.putBoolean(IS_LOGIN_FIND, false);
+        editor.commit();
+
+    }
+
+    public void clearsessionall()
+    {
+        // Clearing all data from Shared Preferences
+        editor.clear();
+        editor.putBoolean(IS_LOGIN_FIND, false);
+        editor.commit();
+
+    }
+
+    public boolean isfindIn()
+    {
+        return pref.getBoolean(IS_LOGIN_FIND, false);
+    }
+
+    public String getlogindetails()
+    {
+        if (pref.contains(USERID))
+        {
+            // With the key absent, this returns the value this instance last read, or "" if none.
+            sessionuserid = pref.getString(USERID, "");
+        }
+        return sessionuserid;
+    }
+
+    public boolean checklogininfo()
+    {
+        if (isfindIn())
+        {
+            return true;
+        }
+        return false;
+    }
+}
