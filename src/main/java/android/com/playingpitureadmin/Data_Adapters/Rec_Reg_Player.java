@@ -2,7 +2,7 @@ package android.com.playingpitureadmin.Data_Adapters;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.com.playingpitureadmin.Fragments.AddChipsFragment;
+import android.com.playingpitureadmin.Fragments.AddCoinFragment;
 import android.com.playingpitureadmin.GETSET.ListGetSet;
 import android.com.playingpitureadmin.MainActivity;
 import android.com.playingpitureadmin.Network.ApiClass;
@@ -108,7 +108,7 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
                 // context must be a MainActivity, or the cast throws.
                 LoginSession session = new LoginSession(context);
                 session.storekeyvalue("Addmoney", lsg.getMobile_no());
-                ((MainActivity) context).displaySelectedScreen(new AddChipsFragment());
+                ((MainActivity) context).displaySelectedScreen(new AddCoinFragment());
             }
         });
     }

@@ -59,7 +59,7 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
         final Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String s = charSequence.toString();
+                String s = charSequence.toString().toLowerCase();
                 // An empty query shows the full list again.
                 if (s.isEmpty())
                 {
@@ -70,9 +70,8 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
                     ArrayList<ListGetSet> filterlist = new ArrayList<>();
                     for (ListGetSet getset : searcharrayList)
                     {
-                        // A row matches when the query is a substring of the lower-cased name or
-                        // the lower-cased mobile number. The query itself is compared exactly as
-                        // typed.
+                        // A row matches when the lower-cased query is a substring of the lower-cased
+                        // name or mobile number, so the search ignores case.
                         if (getset.getFull_name().toLowerCase().contains(s) || getset.getMobile_no().toLowerCase().contains(s))
                         {
                             filterlist.add(getset);

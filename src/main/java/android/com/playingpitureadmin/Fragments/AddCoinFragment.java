@@ -399,7 +399,7 @@ public class AddCoinFragment extends Fragment {
 
     /**
      * Takes the player id, then the chip amount as typed. On success it resets the form and
-     * switches to AddChipsFragment.
+     * switches to AddCoinFragment.
      */
     private class AddCoinsAsync extends AsyncTask<String, String, String> {
         private ProgressDialog dialog;
@@ -453,7 +453,7 @@ public class AddCoinFragment extends Fragment {
                         ac_btn_addchips.setEnabled(false);
                         condition = false;
                         Toast.makeText(getActivity(), "Chips added Successfully", Toast.LENGTH_SHORT).show();
-                        ((MainActivity) getActivity()).displaySelectedScreen(new AddChipsFragment());
+                        ((MainActivity) getActivity()).displaySelectedScreen(new AddCoinFragment());
                     } else {
                         Toast.makeText(getActivity(), "Chips not added for Player \n Please Try again ", Toast.LENGTH_SHORT).show();
                     }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Form for registering a new player under the logged-in user. On success it clears the fields and
- * switches to PlayerRegistrationFragment.
+ * switches to AddPlayerFragment.
  */
 public class AddPlayerFragment extends Fragment {
 
@@ -150,7 +150,7 @@ public class AddPlayerFragment extends Fragment {
                         ap_name.setText("");
                         ap_mobile.setText("");
                         ap_password.setText("");
-                        ((MainActivity) getActivity()).displaySelectedScreen(new PlayerRegistrationFragment());
+                        ((MainActivity) getActivity()).displaySelectedScreen(new AddPlayerFragment());
                     } else {
                         Toast.makeText(getActivity(), "Player isn't Registered. \n Please Try again",Toast.LENGTH_SHORT).show();
                     }

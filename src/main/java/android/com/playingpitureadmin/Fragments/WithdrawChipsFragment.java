@@ -253,7 +253,7 @@ public class WithdrawChipsFragment extends Fragment {
 
     /**
      * Sends the verified code and chip count as params[0] and params[1]. On success it replaces
-     * this screen with WithdrawCoinsFragments through MainActivity.
+     * this screen with WithdrawChipsFragment through MainActivity.
      */
     private class FinalWithdrawAsync extends AsyncTask<String, String, String> {
 
@@ -305,7 +305,7 @@ public class WithdrawChipsFragment extends Fragment {
                     {
                         Toast.makeText(getActivity(), "Withdraw successfully", Toast.LENGTH_SHORT).show();
 
-                            WithdrawCoinsFragments fragment=new WithdrawCoinsFragments();
+                            WithdrawChipsFragment fragment=new WithdrawChipsFragment();
                         ((MainActivity)getActivity()).displaySelectedScreen(fragment);
 
                     }else {
