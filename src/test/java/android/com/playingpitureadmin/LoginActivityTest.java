@@ -16,6 +16,7 @@ import android.com.playingpitureadmin.Fragments.WithdrawChipsFragment;
 import android.com.playingpitureadmin.session.LoginSession;
 import android.com.playingpitureadmin.session.UserInfosession;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -29,6 +30,7 @@ import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +130,9 @@ public class LoginActivityTest extends AppTestBase {
                 {5, -1, AboutFragment.class}, {0, -1, DashBoardFragment.class}};
         for (Object[] entry : entries) {
             clickMenu(main, (Integer) entry[0], (Integer) entry[1]);
-            assertEquals(entry[2], main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals(entry[2], shown.getClass());
+            assertNotNull(shown.getView()); // its layout inflated with every view it looks up
         }
         assertFalse(main.isFinishing());
     }
