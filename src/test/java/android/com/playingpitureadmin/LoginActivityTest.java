@@ -17,6 +17,8 @@ import android.com.playingpitureadmin.session.LoginSession;
 import android.com.playingpitureadmin.session.UserInfosession;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,6 +26,7 @@ import android.widget.ExpandableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
@@ -117,10 +120,22 @@ public class LoginActivityTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Robolectric draws no frames: the drawer's slide, which moves on each frame, is played here. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+
     @Test
     public void eachMenuEntryOpensItsScreen() {
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         Object[][] entries = {
                 {1, 0, AddPlayerFragment.class}, {1, 1, ListAllFragment.class},
                 {2, 0, AddCoinFragment.class}, {2, 1, WithdrawChipsFragment.class},
@@ -134,6 +149,8 @@ public class LoginActivityTest extends AppTestBase {
             assertEquals(entry[2], shown.getClass());
             assertNotNull(shown.getView()); // its layout inflated with every view it looks up
         }
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
     }
 
