@@ -1,14 +1,14 @@
 package android.com.playingpitureadmin;
 
+import android.app.Dialog;
 import android.com.playingpitureadmin.session.LoginSession;
 import android.com.playingpitureadmin.session.UserInfosession;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.SearchView;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -24,9 +24,9 @@ import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /**
  * Starts the game server stand-in for each test, and drives the app as a user would.
