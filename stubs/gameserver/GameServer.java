@@ -84,18 +84,17 @@ public class GameServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        int code = 200;
         byte[] reply;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             reply = answer(new JSONObject(body)).toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
         } catch (JSONException | RuntimeException e) {
+            code = 400;
             reply = e.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(400, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
-            return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(code, reply.length);
         try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
     }
 
@@ -268,7 +267,7 @@ public class GameServer implements HttpHandler {
                 long balance = agent.chips;
                 for (Event e : events) {
                     if (e.date.compareTo(date) > 0 && agent.id.equals(accounts.get(e.playerId).parent) && !e.type.equals("R")) {
-                        balance += e.type.equals("A") ? e.chips : -e.chips;
+                        balance += e.change(); // undoes the agent's side of a later move
                     }
                 }
                 details.put(new JSONObject().put("transaction_date", date).put("addchips", "" + dayTotal[ADD])
