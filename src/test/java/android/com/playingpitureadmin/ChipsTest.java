@@ -43,6 +43,8 @@ public class ChipsTest extends AppTestBase {
         View add = screen.findViewById(R.id.ac_btn_addchips);
         chips.setText("10000");
         assertTrue(add.isEnabled());
+        chips.setText("");
+        assertFalse(add.isEnabled());
         chips.setText("10001");
         assertFalse(add.isEnabled());
         assertEquals("Chips is Greater than available chips.", chips.getError().toString());
@@ -57,6 +59,14 @@ public class ChipsTest extends AppTestBase {
         return ravi;
     }
 
+    private void verifyTheCode(View screen, String player) throws Exception {
+        screen.findViewById(R.id.wc_btn_activate).performClick();
+        waitUntil(() -> screen.findViewById(R.id.wc_layout_code).getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.wc_et_code)).setText(server.code(player));
+        screen.findViewById(R.id.wc_btn_verify).performClick();
+        waitUntil(() -> screen.findViewById(R.id.wc_layout_withdraw).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void withdrawsChipsWithThePlayersCode() throws Exception {
         String ravi = playerWith500Chips();
@@ -66,11 +76,7 @@ public class ChipsTest extends AppTestBase {
         pickPlayer(screen, "ravi");
         assertEquals("9811111111", text(screen, R.id.wc_et_mobile_no));
 
-        screen.findViewById(R.id.wc_btn_activate).performClick();
-        waitUntil(() -> screen.findViewById(R.id.wc_layout_code).getVisibility() == View.VISIBLE);
-        ((EditText) screen.findViewById(R.id.wc_et_code)).setText(server.code(ravi));
-        screen.findViewById(R.id.wc_btn_verify).performClick();
-        waitUntil(() -> screen.findViewById(R.id.wc_layout_withdraw).getVisibility() == View.VISIBLE);
+        verifyTheCode(screen, ravi);
         assertEquals("500", text(screen, R.id.wc_et_availabechips));
         assertEquals("200", text(screen, R.id.wc_et_withdrawchips));
 
@@ -98,5 +104,22 @@ public class ChipsTest extends AppTestBase {
         waitUntil(() -> "Retry Again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.wc_layout_withdraw).getVisibility());
         assertEquals(500, server.chips(ravi));
+    }
+
+    @Test
+    public void pickingAnotherPlayerStartsTheWithdrawOver() throws Exception {
+        String ravi = playerWith500Chips();
+        addPlayer("Sunil", "9822222222", "Agra");
+        server.askToWithdraw(ravi, 200);
+        View screen = open(new WithdrawChipsFragment());
+        pickPlayer(screen, "Ravi");
+        verifyTheCode(screen, ravi);
+
+        pickPlayer(screen, "Sunil");
+        assertEquals(View.GONE, screen.findViewById(R.id.wc_layout_code).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.wc_layout_withdraw).getVisibility());
+        assertEquals("", text(screen, R.id.wc_et_code));
+        assertTrue(screen.findViewById(R.id.wc_et_code).isEnabled());
+        assertTrue(screen.findViewById(R.id.wc_btn_verify).isEnabled());
     }
 }

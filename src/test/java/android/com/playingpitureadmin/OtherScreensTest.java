@@ -56,6 +56,9 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals("Current Password doesn't Match.", ShadowToast.getTextOfLatestToast());
         type(form, GameServer.AGENT_PASSWORD, "fresh1", "fresh2");
         assertEquals("Confirm Password doesn't match with new Password.", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.confirm_password)).setText("fresh1");
+        ((EditText) form.findViewById(R.id.new_password)).setText("fresh2"); // edited after it was confirmed
+        form.findViewById(R.id.btn_submit).performClick();
         settle();
         assertTrue(serverTakes(GameServer.AGENT_PASSWORD));
     }

@@ -60,6 +60,7 @@ public class PlayersTest extends AppTestBase {
     @Test
     public void theFormChecksItsFieldsAndTheServerRefusesATakenMobile() throws Exception {
         View form = open(new AddPlayerFragment());
+        assertEquals("", text(form, R.id.ap_password)); // no password is made up for the player
         fill(form, "", "98111", "", "");
         assertEquals("Enter Name", ((EditText) form.findViewById(R.id.ap_name)).getError().toString());
         assertEquals("Invalid Mobile", ((EditText) form.findViewById(R.id.ap_mobile)).getError().toString());

@@ -113,8 +113,7 @@ public class AddCoinFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Accepted amounts are 1 to chips inclusive. With a balance of 500, typing 500
-                // enables the button, while 501 or 0 disables it. Clearing the field leaves the
-                // button and flag as they were.
+                // enables the button, while 501, 0 or an empty field disables it.
                 if (!ac_chips.getText().toString().equals("")) {
                     long Entered = Long.parseLong(ac_chips.getText().toString());
                     if (Entered > chips || Entered == 0) {
@@ -126,6 +125,9 @@ public class AddCoinFragment extends Fragment {
                         ac_btn_addchips.setEnabled(true);
                         condition = true;
                     }
+                } else {
+                    ac_btn_addchips.setEnabled(false);
+                    condition = false;
                 }
             }
 

@@ -49,9 +49,6 @@ public class AddPlayerFragment extends Fragment {
         ap_city = (EditText) rootView.findViewById(R.id.ap_city);
         ap_password = (EditText) rootView.findViewById(R.id.ap_password);
         ap_addplayer_btn = (Button) rootView.findViewById(R.id.ap_addplayer_btn);
-        // The password field starts filled, so it passes the empty check unless the user clears
-        // it.
-        ap_password.setText("123456");
 
         ap_addplayer_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +88,7 @@ public class AddPlayerFragment extends Fragment {
         if (mobile.equals("")) {
             ap_mobile.setError("Enter Mobile No.");
         } else {
-            if (mobile.length() < 10)
+            if (mobile.length() != 10)
                 ap_mobile.setError("Invalid Mobile");
             else if (mobile.length() == 10) {
                 if (!name.equals("") && !mobile.equals("") && !password.equals("") && !city.equals(""))

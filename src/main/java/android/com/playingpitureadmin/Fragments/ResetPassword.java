@@ -103,7 +103,8 @@ public class ResetPassword extends Fragment {
                 if (checkvalidtion()) {
 
                     if(cpass){
-                        if(ispasscorrect){
+                        // The new password may have been edited after the confirmation matched it.
+                        if(ispasscorrect && new_password.getText().toString().equals(confirm_password.getText().toString())){
                             if (NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
                                 new ResetAsync().execute();
                             } else {

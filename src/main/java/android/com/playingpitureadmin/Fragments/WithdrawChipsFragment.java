@@ -221,9 +221,14 @@ public class WithdrawChipsFragment extends Fragment {
                         if (mobile.equalsIgnoreCase(selectmobile)) {
                             wc_et_mobile_no.setText(arrayList.get(i).getMobile_no());
                             Playerid=arrayList.get(i).getPlayer_id();
-                            // Picking another player enables activation again, even after an
-                            // earlier activation.
+                            // Picking another player starts over: activation is enabled again,
+                            // and the code and withdraw steps of an earlier player are reset.
                             wc_btn_activate.setEnabled(true);
+                            wc_layout_code.setVisibility(View.GONE);
+                            wc_layout_withdraw.setVisibility(View.GONE);
+                            wc_et_code.setText("");
+                            wc_et_code.setEnabled(true);
+                            wc_btn_verify.setEnabled(true);
                             SearchDialog.dismiss();
 
                         }
