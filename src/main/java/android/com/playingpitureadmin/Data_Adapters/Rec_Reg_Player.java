@@ -126,8 +126,11 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
                 // Matching is case-insensitive because the query and both fields are lower-cased.
                 // An empty query restores the full list.
                 String charcsequence = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the shown list is left alone until
+                // publishResults swaps it on the main thread.
+                ArrayList<ListGetSet> rows;
                 if (charcsequence.isEmpty()) {
-                    arrayList = searcharrayList;
+                    rows = searcharrayList;
 
                 } else {
                     ArrayList<ListGetSet> filteredlist = new ArrayList<>();
@@ -139,11 +142,11 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
                         }
                     }
 
-                    arrayList = filteredlist;
+                    rows = filteredlist;
                 }
 
                 FilterResults fr = new FilterResults();
-                fr.values = arrayList;
+                fr.values = rows;
                 return fr;
             }
 

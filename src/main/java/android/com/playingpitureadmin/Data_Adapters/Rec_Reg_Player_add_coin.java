@@ -60,10 +60,13 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String s = charSequence.toString().toLowerCase();
-                // An empty query shows the full list again.
+                // This runs on a worker thread, so the shown list is left alone until
+                // publishResults swaps it on the main thread. An empty query shows the full list
+                // again.
+                ArrayList<ListGetSet> rows;
                 if (s.isEmpty())
                 {
-                    arrayList = searcharrayList;
+                    rows = searcharrayList;
                 }
                 else
                 {
@@ -77,11 +80,11 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
                             filterlist.add(getset);
                         }
                     }
-                    arrayList = filterlist;
+                    rows = filterlist;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayList;
+                filterResults.values = rows;
                 return filterResults;
             }
 
