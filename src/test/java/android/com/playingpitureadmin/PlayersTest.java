@@ -133,16 +133,19 @@ public class PlayersTest extends AppTestBase {
         View logout = list.getChildAt(0).findViewById(R.id.list_btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Player Logout successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitUntil(() -> "Player Logout successfully".equals(latestDialogsMessage()));
 
         logout.performClick(); // the row still shows the button, but the player is signed out now
-        waitUntil(() -> "Player Not Logout".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        waitUntil(() -> "Player Not Logout".equals(latestDialogsMessage()));
         server.signIn(ravi);
-        AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
-        failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != failure);
-        assertEquals("Player Logout successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Player Logout successfully".equals(latestDialogsMessage()));
+    }
+
+    /** The progress dialog is an AlertDialog too, so the latest one may still be the wait. */
+    private static String latestDialogsMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test
