@@ -1,6 +1,7 @@
 package android.com.playingpitureadmin;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.com.playingpitureadmin.session.LoginSession;
 import android.com.playingpitureadmin.session.UserInfosession;
 import android.os.SystemClock;
@@ -83,12 +84,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the requests that are running end and their replies show. */
+    /** Lets the requests that are running end and their replies show, as a user waits out each progress dialog. */
     protected void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
         }
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** The player picker that a search button opens: types the query, then taps the first row left. */

@@ -129,7 +129,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void eachMenuEntryOpensItsScreen() {
+    public void eachMenuEntryOpensItsScreen() throws Exception {
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
@@ -145,6 +145,7 @@ public class LoginActivityTest extends AppTestBase {
                 {5, -1, AboutFragment.class}, {0, -1, DashBoardFragment.class}};
         for (Object[] entry : entries) {
             clickMenu(main, (Integer) entry[0], (Integer) entry[1]);
+            settle();
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             assertEquals(entry[2], shown.getClass());
             assertNotNull(shown.getView()); // its layout inflated with every view it looks up
