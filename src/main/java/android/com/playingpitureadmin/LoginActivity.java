@@ -38,10 +38,10 @@ public class LoginActivity extends FragmentActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        login_mobile = (EditText) findViewById(R.id.login_mobile);
-        login_password = (EditText) findViewById(R.id.login_password);
-        login_remember = (CheckBox) findViewById(R.id.login_remember);
-        Button login_btn = (Button) findViewById(R.id.login_btn);
+        login_mobile = findViewById(R.id.login_mobile);
+        login_password = findViewById(R.id.login_password);
+        login_remember = findViewById(R.id.login_remember);
+        Button login_btn = findViewById(R.id.login_btn);
 
         if (loginSession.getRem()) {
             login_mobile.setText(loginSession.getlogindetails());

@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         setTitle(new UserInfosession(this).sendgetinfo("full_name"));
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         addMenu("Dashboard", R.drawable.ic_menu_dashboard);
         addMenu("Players", R.drawable.ic_menu_players,
@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity {
         addMenu("About", R.drawable.ic_menu_about);
         addMenu("Logout", R.drawable.ic_menu_logout);
 
-        ExpandableListView menu = (ExpandableListView) findViewById(R.id.expandableListView);
+        ExpandableListView menu = findViewById(R.id.expandableListView);
         menu.setAdapter(new ExpandableListAdapter(this, headerList, childList));
         menu.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override

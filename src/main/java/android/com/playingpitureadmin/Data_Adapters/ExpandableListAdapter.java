@@ -62,9 +62,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
             convertView = infalInflater.inflate(R.layout.list_group_child, null);
         }
 
-        TextView txtListChild = (TextView) convertView
-                .findViewById(R.id.lblListItem);
-        ImageView img_list_child = (ImageView)convertView.findViewById(R.id.main_sub_imageview);
+        TextView txtListChild = convertView.findViewById(R.id.lblListItem);
+        ImageView img_list_child = convertView.findViewById(R.id.main_sub_imageview);
 
         txtListChild.setText(childText);
         img_list_child.setImageResource(imageResId);
@@ -109,11 +108,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.list_group_header, null);
         }
-        ImageView img_list_header=(ImageView)convertView.findViewById(R.id.main_imageview);
+        ImageView img_list_header=convertView.findViewById(R.id.main_imageview);
         img_list_header.setImageResource(imageResId);
 
-        TextView lblListHeader = (TextView) convertView
-                .findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
 
         lblListHeader.setText(headerTitle);
 

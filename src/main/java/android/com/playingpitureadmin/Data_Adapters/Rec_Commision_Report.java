@@ -33,10 +33,10 @@ public class Rec_Commision_Report extends RecyclerView.Adapter<Rec_Commision_Rep
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            comm_date = (TextView)itemView.findViewById(R.id.comm_date);
-            comm_win = (TextView)itemView.findViewById(R.id.comm_win);
-            comm_total = (TextView)itemView.findViewById(R.id.comm_total);
-            comm_loss = (TextView)itemView.findViewById(R.id.comm_loss);
+            comm_date = itemView.findViewById(R.id.comm_date);
+            comm_win = itemView.findViewById(R.id.comm_win);
+            comm_total = itemView.findViewById(R.id.comm_total);
+            comm_loss = itemView.findViewById(R.id.comm_loss);
         }
 
     }

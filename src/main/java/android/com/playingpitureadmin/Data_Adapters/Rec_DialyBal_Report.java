@@ -37,10 +37,10 @@ public class ViewHolder extends RecyclerView.ViewHolder{
 
     public ViewHolder(@NonNull View itemView) {
         super(itemView);
-        daily_transaction_date = (TextView)itemView.findViewById(R.id.daily_transaction_date);
-        daily_addchips = (TextView)itemView.findViewById(R.id.daily_addchips);
-        daily_withdrawchips = (TextView)itemView.findViewById(R.id.daily_withdrawchips);
-        daily_balancechips = (TextView)itemView.findViewById(R.id.daily_balancechips);
+        daily_transaction_date = itemView.findViewById(R.id.daily_transaction_date);
+        daily_addchips = itemView.findViewById(R.id.daily_addchips);
+        daily_withdrawchips = itemView.findViewById(R.id.daily_withdrawchips);
+        daily_balancechips = itemView.findViewById(R.id.daily_balancechips);
     }
 
 }

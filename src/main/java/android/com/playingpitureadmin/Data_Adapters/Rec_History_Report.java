@@ -32,16 +32,16 @@ public class Rec_History_Report extends RecyclerView.Adapter<Rec_History_Report.
                 ,his_addchips,txtnos,his_withdrawchips;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            his_date = (TextView)itemView.findViewById(R.id.his_date);
-            his_name = (TextView)itemView.findViewById(R.id.his_name);
-            his_Opening_Bal = (TextView)itemView.findViewById(R.id.his_Opening_Bal);
-            his_Closeing_Bal= (TextView)itemView.findViewById(R.id.his_Closeing_Bal);
-            his_win = (TextView)itemView.findViewById(R.id.his_win);
-            his_loss = (TextView)itemView.findViewById(R.id.his_loss);
-            his_goodluck = (TextView)itemView.findViewById(R.id.his_goodluck);
-            his_addchips = (TextView)itemView.findViewById(R.id.his_addchips);
-            txtnos = (TextView)itemView.findViewById(R.id.txtnos);
-            his_withdrawchips = (TextView)itemView.findViewById(R.id.his_withdrawchips);
+            his_date = itemView.findViewById(R.id.his_date);
+            his_name = itemView.findViewById(R.id.his_name);
+            his_Opening_Bal = itemView.findViewById(R.id.his_Opening_Bal);
+            his_Closeing_Bal= itemView.findViewById(R.id.his_Closeing_Bal);
+            his_win = itemView.findViewById(R.id.his_win);
+            his_loss = itemView.findViewById(R.id.his_loss);
+            his_goodluck = itemView.findViewById(R.id.his_goodluck);
+            his_addchips = itemView.findViewById(R.id.his_addchips);
+            txtnos = itemView.findViewById(R.id.txtnos);
+            his_withdrawchips = itemView.findViewById(R.id.his_withdrawchips);
         }
     }
 

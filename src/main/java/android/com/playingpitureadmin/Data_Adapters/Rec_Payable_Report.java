@@ -34,13 +34,13 @@ public class Rec_Payable_Report extends RecyclerView.Adapter<Rec_Payable_Report.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            payable_date = (TextView)itemView.findViewById(R.id.payable_date);
-            payable_add = (TextView)itemView.findViewById(R.id.payable_add);
-            payable_withdraw = (TextView)itemView.findViewById(R.id.payable_withdraw);
-            payable_cashbal = (TextView)itemView.findViewById(R.id.payable_cashbal);
-            payable_comm = (TextView)itemView.findViewById(R.id.payable_comm);
-            payable_paybal = (TextView)itemView.findViewById(R.id.payable_paybal);
-            payable_net = (TextView)itemView.findViewById(R.id.payable_net);
+            payable_date = itemView.findViewById(R.id.payable_date);
+            payable_add = itemView.findViewById(R.id.payable_add);
+            payable_withdraw = itemView.findViewById(R.id.payable_withdraw);
+            payable_cashbal = itemView.findViewById(R.id.payable_cashbal);
+            payable_comm = itemView.findViewById(R.id.payable_comm);
+            payable_paybal = itemView.findViewById(R.id.payable_paybal);
+            payable_net = itemView.findViewById(R.id.payable_net);
 
         }
     }

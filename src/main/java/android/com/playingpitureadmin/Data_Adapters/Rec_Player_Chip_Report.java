@@ -32,10 +32,10 @@ public class Rec_Player_Chip_Report extends RecyclerView.Adapter<Rec_Player_Chip
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            pcr_date = (TextView)itemView.findViewById(R.id.pcr_date);
-            pcr_name = (TextView)itemView.findViewById(R.id.pcr_name);
-            pcr_type = (TextView)itemView.findViewById(R.id.pcr_type);
-            pcr_chips = (TextView)itemView.findViewById(R.id.pcr_chips);
+            pcr_date = itemView.findViewById(R.id.pcr_date);
+            pcr_name = itemView.findViewById(R.id.pcr_name);
+            pcr_type = itemView.findViewById(R.id.pcr_type);
+            pcr_chips = itemView.findViewById(R.id.pcr_chips);
         }
     }
 

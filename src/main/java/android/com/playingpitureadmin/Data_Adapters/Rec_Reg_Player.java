@@ -53,12 +53,12 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            list_date = (TextView) itemView.findViewById(R.id.list_date);
-            list_name = (TextView) itemView.findViewById(R.id.list_name);
-            list_agent = (TextView) itemView.findViewById(R.id.list_agent);
-            list_stockist = (TextView) itemView.findViewById(R.id.list_stockist);
-            list_btn_edit = (ImageButton) itemView.findViewById(R.id.list_btn_edit);
-            list_btn_logout = (ImageButton) itemView.findViewById(R.id.list_btn_logout);
+            list_date = itemView.findViewById(R.id.list_date);
+            list_name = itemView.findViewById(R.id.list_name);
+            list_agent = itemView.findViewById(R.id.list_agent);
+            list_stockist = itemView.findViewById(R.id.list_stockist);
+            list_btn_edit = itemView.findViewById(R.id.list_btn_edit);
+            list_btn_logout = itemView.findViewById(R.id.list_btn_logout);
 
         }
     }

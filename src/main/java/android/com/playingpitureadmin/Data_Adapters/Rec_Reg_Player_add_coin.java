@@ -106,9 +106,9 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            list_date = (TextView) itemView.findViewById(R.id.list_date_ac);
-            list_name = (TextView) itemView.findViewById(R.id.list_name_ac);
-            list_chips = (TextView) itemView.findViewById(R.id.list_chips_ac);
+            list_date = itemView.findViewById(R.id.list_date_ac);
+            list_name = itemView.findViewById(R.id.list_name_ac);
+            list_chips = itemView.findViewById(R.id.list_chips_ac);
         }
     }
 }

@@ -104,8 +104,8 @@ public class Rec_Reg_Player_dropdown extends RecyclerView.Adapter<Rec_Reg_Player
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            list_date = (TextView) itemView.findViewById(R.id.list_date1);
-            list_name = (TextView) itemView.findViewById(R.id.list_name1);
+            list_date = itemView.findViewById(R.id.list_date1);
+            list_name = itemView.findViewById(R.id.list_name1);
         }
     }
 }

@@ -27,8 +27,8 @@ public class AboutFragment extends Fragment {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_about, container, false);
 
-        vc_versioncode=(TextView)v.findViewById(R.id.vc_versioncode);
-        vc_versionname=(TextView)v.findViewById(R.id.vc_versionname);
+        vc_versioncode=v.findViewById(R.id.vc_versioncode);
+        vc_versionname=v.findViewById(R.id.vc_versionname);
 
         try {
             // Looks up this app's own package. On failure the stack trace is only printed, and

@@ -76,11 +76,11 @@ public class AddCoinFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_coin, container, false);
-        ac_chips = (EditText) rootView.findViewById(R.id.ac_chips);
-        ac_btn_addchips = (Button) rootView.findViewById(R.id.ac_btn_addchips);
-        ac_auoomplete = (EditText) rootView.findViewById(R.id.ac_auoomplete);
-        search_btn = (ImageButton) rootView.findViewById(R.id.ac_serch_imgbtn);
-        avalableChips = (TextView) rootView.findViewById(R.id.avalableChips);
+        ac_chips = rootView.findViewById(R.id.ac_chips);
+        ac_btn_addchips = rootView.findViewById(R.id.ac_btn_addchips);
+        ac_auoomplete = rootView.findViewById(R.id.ac_auoomplete);
+        search_btn = rootView.findViewById(R.id.ac_serch_imgbtn);
+        avalableChips = rootView.findViewById(R.id.avalableChips);
 
         LoginSession loginSession = new LoginSession(getActivity());
         loginSession.storekeyvalue("Addmoney", "");
@@ -170,8 +170,8 @@ public class AddCoinFragment extends Fragment {
      */
     private void SearchPlayers() {
         final View view = getLayoutInflater().inflate(R.layout.fragment_list_all, null);
-        viewall_player = (RecyclerView) view.findViewById(R.id.viewall_player);
-        searchview = (SearchView) view.findViewById(R.id.searchview);
+        viewall_player = view.findViewById(R.id.viewall_player);
+        searchview = view.findViewById(R.id.searchview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(layoutManager);
 
@@ -224,7 +224,7 @@ public class AddCoinFragment extends Fragment {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
 
-                    TextView textView = (TextView) child.findViewById(R.id.list_name1);
+                    TextView textView = child.findViewById(R.id.list_name1);
                     int position = rv.getChildAdapterPosition(child);
                     String Name = textView.getText().toString();
 

@@ -44,11 +44,11 @@ public class AddPlayerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_player, container, false);
-        ap_name = (EditText) rootView.findViewById(R.id.ap_name);
-        ap_mobile = (EditText) rootView.findViewById(R.id.ap_mobile);
-        ap_city = (EditText) rootView.findViewById(R.id.ap_city);
-        ap_password = (EditText) rootView.findViewById(R.id.ap_password);
-        ap_addplayer_btn = (Button) rootView.findViewById(R.id.ap_addplayer_btn);
+        ap_name = rootView.findViewById(R.id.ap_name);
+        ap_mobile = rootView.findViewById(R.id.ap_mobile);
+        ap_city = rootView.findViewById(R.id.ap_city);
+        ap_password = rootView.findViewById(R.id.ap_password);
+        ap_addplayer_btn = rootView.findViewById(R.id.ap_addplayer_btn);
 
         ap_addplayer_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,17 +75,17 @@ public class CommisionReportFragment extends Fragment {
 
         v=inflater.inflate(R.layout.fragment_commision_repport, container, false);
 
-            et_fromdate         =   (EditText)v.findViewById(R.id.et_exprience_fromdate);
-            et_todate           =   (EditText)v.findViewById(R.id.et_exprience_todate);
+            et_fromdate         =   v.findViewById(R.id.et_exprience_fromdate);
+            et_todate           =   v.findViewById(R.id.et_exprience_todate);
             img_fromdate        =   v.findViewById(R.id.img_exprience_fromdate);
-            img_todate          =   (ImageButton)v.findViewById(R.id.img_exprience_todate);
-            et_mobile_no        =   (EditText)v.findViewById(R.id.wc_et_mobile_no);
-            searchmobile        =   (ImageButton)v.findViewById(R.id.ac_serch_imgbtn);
-            show_button         =   (Button)v.findViewById(R.id.show_report);
-            rec_linearLayout    =   (LinearLayout)v.findViewById(R.id.recy_layout);
-            filter_linearLayout =   (LinearLayout)v.findViewById(R.id.filterlayout);
-            backbutton          =   (Button)v.findViewById(R.id.btn_back);
-            recyclerView        =   (RecyclerView)v.findViewById(R.id.pcr_recycler);
+            img_todate          =   v.findViewById(R.id.img_exprience_todate);
+            et_mobile_no        =   v.findViewById(R.id.wc_et_mobile_no);
+            searchmobile        =   v.findViewById(R.id.ac_serch_imgbtn);
+            show_button         =   v.findViewById(R.id.show_report);
+            rec_linearLayout    =   v.findViewById(R.id.recy_layout);
+            filter_linearLayout =   v.findViewById(R.id.filterlayout);
+            backbutton          =   v.findViewById(R.id.btn_back);
+            recyclerView        =   v.findViewById(R.id.pcr_recycler);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
@@ -240,7 +240,7 @@ public class CommisionReportFragment extends Fragment {
             {
                 View childView = rv.findChildViewUnder(e.getX(), e.getY());
                 if(childView !=null && gestureDetector.onTouchEvent(e)) {
-                    TextView textView = (TextView)childView.findViewById(R.id.list_name1);
+                    TextView textView = childView.findViewById(R.id.list_name1);
                     rv.getChildAdapterPosition(childView);
                     String foodName = textView.getText().toString();
                     Log.e("Name", foodName);

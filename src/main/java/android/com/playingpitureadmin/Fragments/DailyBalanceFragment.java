@@ -58,17 +58,17 @@ public class DailyBalanceFragment extends Fragment {
 
 
         //Getting All Views
-        et_fromdate= (EditText) v.findViewById(R.id.et_exprience_fromdate);
-        et_todate= (EditText) v.findViewById(R.id.et_exprience_todate);
+        et_fromdate= v.findViewById(R.id.et_exprience_fromdate);
+        et_todate= v.findViewById(R.id.et_exprience_todate);
         img_fromdate=v.findViewById(R.id.img_exprience_fromdate);
-        img_todate=(ImageButton) v.findViewById(R.id.img_exprience_todate);
-        show_button=(Button)v.findViewById(R.id.show_report);
+        img_todate=v.findViewById(R.id.img_exprience_todate);
+        show_button=v.findViewById(R.id.show_report);
 
 
-        backbutton=(Button)v.findViewById(R.id.btn_back);
+        backbutton=v.findViewById(R.id.btn_back);
         rec_linearLayout=v.findViewById(R.id.recy_layout);
         filter_linearLayout=v.findViewById(R.id.filterlayout);
-        recyclerView    =   (RecyclerView)v.findViewById(R.id.pcr_recycler);
+        recyclerView    =   v.findViewById(R.id.pcr_recycler);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);

@@ -64,17 +64,17 @@ private Rec_Reg_Player_dropdown rec_reg_player;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v=inflater.inflate(R.layout.fragment_commision_repport,container,false);
 
-        et_fromdate=(EditText)v.findViewById(R.id.et_exprience_fromdate);
-        et_todate=(EditText)v.findViewById(R.id.et_exprience_todate);
-        img_fromdate=(ImageButton)v.findViewById(R.id.img_exprience_fromdate);
-        img_todate=(ImageButton)v.findViewById(R.id.img_exprience_todate);
-        et_mobile_no=(EditText)v.findViewById(R.id.wc_et_mobile_no);
-        searchmobile=(ImageButton) v.findViewById(R.id.ac_serch_imgbtn);
-        show_button=(Button)v.findViewById(R.id.show_report);
-        rec_linearLayout=(LinearLayout)v.findViewById(R.id.recy_layout);
-        filter_linearLayout=(LinearLayout)v.findViewById(R.id.filterlayout);
-        backbutton=(Button)v.findViewById(R.id.btn_back);
-        recyclerView=(RecyclerView)v.findViewById(R.id.pcr_recycler);
+        et_fromdate=v.findViewById(R.id.et_exprience_fromdate);
+        et_todate=v.findViewById(R.id.et_exprience_todate);
+        img_fromdate=v.findViewById(R.id.img_exprience_fromdate);
+        img_todate=v.findViewById(R.id.img_exprience_todate);
+        et_mobile_no=v.findViewById(R.id.wc_et_mobile_no);
+        searchmobile=v.findViewById(R.id.ac_serch_imgbtn);
+        show_button=v.findViewById(R.id.show_report);
+        rec_linearLayout=v.findViewById(R.id.recy_layout);
+        filter_linearLayout=v.findViewById(R.id.filterlayout);
+        backbutton=v.findViewById(R.id.btn_back);
+        recyclerView=v.findViewById(R.id.pcr_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -273,8 +273,8 @@ private Rec_Reg_Player_dropdown rec_reg_player;
      */
     private void SearchPlayers() {
         View dialog_view =getLayoutInflater().inflate(R.layout.fragment_list_all,null);
-        viewall_player=(RecyclerView)dialog_view.findViewById(R.id.viewall_player);
-        searchview=(SearchView)dialog_view.findViewById(R.id.searchview);
+        viewall_player=dialog_view.findViewById(R.id.viewall_player);
+        searchview=dialog_view.findViewById(R.id.searchview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(layoutManager);
         if(NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
@@ -329,7 +329,7 @@ private Rec_Reg_Player_dropdown rec_reg_player;
                 // single tap up, so scrolls and long presses never select a player.
                 if(child != null && gestureDetector.onTouchEvent(e))   {
                     // Match the tapped row text against each player to pick the selected one
-                    TextView textView=(TextView)child.findViewById(R.id.list_name1);
+                    TextView textView=child.findViewById(R.id.list_name1);
                     int position=rv.getChildAdapterPosition(child);
                     String Name=textView.getText().toString();
                     Log.e("Name",Name);

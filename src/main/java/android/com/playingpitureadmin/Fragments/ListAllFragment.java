@@ -39,8 +39,8 @@ public class ListAllFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v=inflater.inflate(R.layout.fragment_list_all,container,false);
-        viewall_player=(RecyclerView)v.findViewById(R.id.viewall_player);
-        searchview=(SearchView)v.findViewById(R.id.searchview);
+        viewall_player=v.findViewById(R.id.viewall_player);
+        searchview=v.findViewById(R.id.searchview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(layoutManager);
         // onStart also starts this same load. The first display therefore sends the PlayerList
@@ -68,7 +68,7 @@ public class ListAllFragment extends Fragment{
             }
         });
 
-        mySwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = v.findViewById(R.id.swiperefresh);
         mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -74,18 +74,18 @@ public class PlayerChipsReportFragment extends Fragment {
         v = inflater.inflate(R.layout.fragment_player_chips_report, container,
                 false);
 
-        et_fromdate = (EditText) v.findViewById(R.id.et_exprience_fromdate);
-        et_todate = (EditText) v.findViewById(R.id.et_exprience_todate);
-        img_fromdate = (ImageButton) v.findViewById(R.id.img_exprience_fromdate);
-        img_todate = (ImageButton) v.findViewById(R.id.img_exprience_todate);
-        et_mobile_no = (EditText) v.findViewById(R.id.wc_et_mobile_no);
-        searchmobile = (ImageButton) v.findViewById(R.id.ac_serch_imgbtn);
-        spinner = (Spinner) v.findViewById(R.id.trans_spinner);
-        show_button = (Button) v.findViewById(R.id.show_report);
-        rec_linearLayout = (LinearLayout) v.findViewById(R.id.recy_layout);
-        filter_linearLayout = (LinearLayout) v.findViewById(R.id.filterlayout);
-        backbutton = (Button) v.findViewById(R.id.btn_back);
-        recyclerView = (RecyclerView) v.findViewById(R.id.pcr_recycler);
+        et_fromdate = v.findViewById(R.id.et_exprience_fromdate);
+        et_todate = v.findViewById(R.id.et_exprience_todate);
+        img_fromdate = v.findViewById(R.id.img_exprience_fromdate);
+        img_todate = v.findViewById(R.id.img_exprience_todate);
+        et_mobile_no = v.findViewById(R.id.wc_et_mobile_no);
+        searchmobile = v.findViewById(R.id.ac_serch_imgbtn);
+        spinner = v.findViewById(R.id.trans_spinner);
+        show_button = v.findViewById(R.id.show_report);
+        rec_linearLayout = v.findViewById(R.id.recy_layout);
+        filter_linearLayout = v.findViewById(R.id.filterlayout);
+        backbutton = v.findViewById(R.id.btn_back);
+        recyclerView = v.findViewById(R.id.pcr_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -179,8 +179,8 @@ public class PlayerChipsReportFragment extends Fragment {
 
     private void SearchPlayers() {
         View view1 = getLayoutInflater().inflate(R.layout.fragment_list_all, null);
-        viewall_player = (RecyclerView) view1.findViewById(R.id.viewall_player);
-        searchview = (SearchView) view1.findViewById(R.id.searchview);
+        viewall_player = view1.findViewById(R.id.viewall_player);
+        searchview = view1.findViewById(R.id.searchview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(linearLayoutManager);
 
@@ -226,7 +226,7 @@ public class PlayerChipsReportFragment extends Fragment {
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    TextView list_name1 = (TextView) child.findViewById(R.id.list_name1);
+                    TextView list_name1 = child.findViewById(R.id.list_name1);
                     recyclerView.getChildAdapterPosition(child);
                     String name = list_name1.getText().toString();
                     Log.e("Name", name);

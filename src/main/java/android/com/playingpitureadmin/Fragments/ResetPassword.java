@@ -37,10 +37,10 @@ public class ResetPassword extends Fragment {
         view = inflater.inflate(R.layout.activity_forgot_pass, container, false);
 
         // Views
-        current_password = (EditText) view.findViewById(R.id.current_password);
-        new_password = (EditText) view.findViewById(R.id.new_password);
-        confirm_password = (EditText) view.findViewById(R.id.confirm_password);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        current_password = view.findViewById(R.id.current_password);
+        new_password = view.findViewById(R.id.new_password);
+        confirm_password = view.findViewById(R.id.confirm_password);
+        btn_submit = view.findViewById(R.id.btn_submit);
 
 
         LoginSession loginSession = new LoginSession(getActivity());

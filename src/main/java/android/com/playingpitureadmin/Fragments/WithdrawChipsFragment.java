@@ -70,18 +70,18 @@ public class WithdrawChipsFragment extends Fragment {
 
     private void This() {
 
-        wc_layout_code= (LinearLayout) v.findViewById(R.id.wc_layout_code);
-        wc_layout_withdraw= (LinearLayout) v.findViewById(R.id.wc_layout_withdraw);
-        wc_et_mobile_no= (EditText) v.findViewById(R.id.wc_et_mobile_no);
-        wc_et_code= (EditText) v.findViewById(R.id.wc_et_code);
-        wc_et_availabechips= (TextView) v.findViewById(R.id.wc_et_availabechips);
-        wc_et_withdrawchips= (TextView) v.findViewById(R.id.wc_et_withdrawchips);
+        wc_layout_code= v.findViewById(R.id.wc_layout_code);
+        wc_layout_withdraw= v.findViewById(R.id.wc_layout_withdraw);
+        wc_et_mobile_no= v.findViewById(R.id.wc_et_mobile_no);
+        wc_et_code= v.findViewById(R.id.wc_et_code);
+        wc_et_availabechips= v.findViewById(R.id.wc_et_availabechips);
+        wc_et_withdrawchips= v.findViewById(R.id.wc_et_withdrawchips);
 
-        wc_btn_activate= (Button) v.findViewById(R.id.wc_btn_activate);
-        wc_btn_verify= (Button) v.findViewById(R.id.wc_btn_verify);
-        wc_btn_withdraw= (Button) v.findViewById(R.id.wc_btn_withdraw);
+        wc_btn_activate= v.findViewById(R.id.wc_btn_activate);
+        wc_btn_verify= v.findViewById(R.id.wc_btn_verify);
+        wc_btn_withdraw= v.findViewById(R.id.wc_btn_withdraw);
 
-        searchmobile= (ImageButton) v.findViewById(R.id.ac_serch_imgbtn);
+        searchmobile= v.findViewById(R.id.ac_serch_imgbtn);
 
         // The mobile number can only come from the search dialog, and activation stays disabled
         // until a player is picked there.
@@ -147,8 +147,8 @@ public class WithdrawChipsFragment extends Fragment {
         View v = getLayoutInflater().inflate(R.layout.fragment_list_all, null);
 
 
-        viewall_player = (RecyclerView) v.findViewById(R.id.viewall_player);
-        searchview = (SearchView) v.findViewById(R.id.searchview);
+        viewall_player = v.findViewById(R.id.viewall_player);
+        searchview = v.findViewById(R.id.searchview);
 
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(llm2);
@@ -202,7 +202,7 @@ public class WithdrawChipsFragment extends Fragment {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    TextView myText = (TextView) child.findViewById(R.id.list_name1);
+                    TextView myText = child.findViewById(R.id.list_name1);
                     int pos = rv.getChildAdapterPosition(child);
                     String selectmobile = myText.getText().toString();
                     Log.e("Name", selectmobile);
