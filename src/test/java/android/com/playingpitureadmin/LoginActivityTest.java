@@ -159,11 +159,11 @@ public class LoginActivityTest extends AppTestBase {
     public void loginSessionRules() {
         LoginSession session = new LoginSession(RuntimeEnvironment.getApplication());
         session.createloginsession("9000000001", "pw", true);
-        assertFalse(session.isfindIn());
+        assertFalse(session.isLoggedIn());
         session.startsession(true);
         assertTrue(session.checklogininfo());
         session.clearsession();
-        assertFalse(session.isfindIn());
+        assertFalse(session.isLoggedIn());
         assertEquals("9000000001", session.getlogindetails());
         assertEquals("pw", session.getKeyvalue(LoginSession.PASSWORD));
 

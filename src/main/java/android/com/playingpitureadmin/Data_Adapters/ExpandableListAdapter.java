@@ -35,11 +35,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public MenuModel getChild(int groupPosition, int childPosititon) {
+    public MenuModel getChild(int groupPosition, int childPosition) {
         // The child list is looked up by the header object, so the map keys must be these same
         // header models or equal ones.
         return this.listDataChild.get(this.listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
         // A new row is inflated only when no recycled view is offered. A reused row keeps its
         // layout and only gets its text and icon reset below.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group_child, null);
+            convertView = inflater.inflate(R.layout.list_group_child, null);
         }
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
@@ -104,9 +104,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
         int imageResId = getGroup(groupPosition).icon;
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group_header, null);
+            convertView = inflater.inflate(R.layout.list_group_header, null);
         }
         ImageView img_list_header=convertView.findViewById(R.id.main_imageview);
         img_list_header.setImageResource(imageResId);

@@ -125,11 +125,11 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is case-insensitive because the query and both fields are lower-cased.
                 // An empty query restores the full list.
-                String charcsequence = charSequence.toString().toLowerCase();
+                String query = charSequence.toString().toLowerCase();
                 // This runs on a worker thread, so the shown list is left alone until
                 // publishResults swaps it on the main thread.
                 ArrayList<ListGetSet> rows;
-                if (charcsequence.isEmpty()) {
+                if (query.isEmpty()) {
                     rows = searcharrayList;
 
                 } else {
@@ -137,7 +137,7 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
                     for (ListGetSet ls : searcharrayList) {
                         // A substring match on either field counts: the query "98" keeps every
                         // player whose mobile number contains 98.
-                        if (ls.getFull_name().toLowerCase().contains(charcsequence) || ls.getMobile_no().toLowerCase().contains(charcsequence)) {
+                        if (ls.getFull_name().toLowerCase().contains(query) || ls.getMobile_no().toLowerCase().contains(query)) {
                             filteredlist.add(ls);
                         }
                     }

@@ -22,12 +22,12 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
     Context context;
     ArrayList<ListGetSet> arrayList,searcharrayList;
 
-    public Rec_Reg_Player_add_coin(Context ctx, ArrayList<ListGetSet> bannerSlides) {
+    public Rec_Reg_Player_add_coin(Context ctx, ArrayList<ListGetSet> arrayList) {
         this.context = ctx;
-        this.arrayList = bannerSlides;
+        this.arrayList = arrayList;
         // Both fields start as the same list. searcharrayList keeps the full set that every search
         // runs against, while arrayList holds the rows currently shown.
-        this.searcharrayList = bannerSlides;
+        this.searcharrayList = arrayList;
     }
 
     @NonNull

@@ -64,7 +64,7 @@ public class AddCoinFragment extends Fragment {
      * True only while the typed amount passed the balance check. The add button's click handler
      * reads this flag instead of re-parsing the field.
      */
-    private boolean condition = false;
+    private boolean amountValid = false;
     private Rec_Reg_Player_dropdown rec_reg_player;
 
     public AddCoinFragment() {
@@ -119,15 +119,15 @@ public class AddCoinFragment extends Fragment {
                     if (Entered > chips || Entered == 0) {
                         ac_chips.setError("Chips is Greater than available chips.");
                         ac_btn_addchips.setEnabled(false);
-                        condition = false;
+                        amountValid = false;
 
                     } else {
                         ac_btn_addchips.setEnabled(true);
-                        condition = true;
+                        amountValid = true;
                     }
                 } else {
                     ac_btn_addchips.setEnabled(false);
-                    condition = false;
+                    amountValid = false;
                 }
             }
 
@@ -143,7 +143,7 @@ public class AddCoinFragment extends Fragment {
                 // The player field holds a mobile number, which is matched against arrayList. The
                 // list is loaded by the search dialog before the field can be set. Every entry
                 // with that number starts its own AddCoin request.
-                if (condition) {
+                if (amountValid) {
                     String StrName = ac_auoomplete.getText().toString().trim();
                     if (!StrName.equals("")) {
                         for (int i = 0; i < arrayList.size(); i++) {
@@ -176,7 +176,7 @@ public class AddCoinFragment extends Fragment {
         viewall_player.setLayoutManager(layoutManager);
 
         if (NetworkCheckUtility.isNetworkConnectionAvailable(getActivity()))
-            new GetllPlayersAsync().execute();
+            new GetAllPlayersAsync().execute();
         else
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
 
@@ -321,7 +321,7 @@ public class AddCoinFragment extends Fragment {
      * Loads this user's players into arrayList. The list feeds the dialog and the mobile-number
      * lookup done when adding chips.
      */
-    private class GetllPlayersAsync extends AsyncTask<String, String, String> {
+    private class GetAllPlayersAsync extends AsyncTask<String, String, String> {
         private ProgressDialog dialog;
 
         @Override
@@ -453,7 +453,7 @@ public class AddCoinFragment extends Fragment {
                         ac_auoomplete.setText("");
                         ac_chips.setText("");
                         ac_btn_addchips.setEnabled(false);
-                        condition = false;
+                        amountValid = false;
                         Toast.makeText(getActivity(), "Chips added Successfully", Toast.LENGTH_SHORT).show();
                         ((MainActivity) getActivity()).displaySelectedScreen(new AddCoinFragment());
                     } else {

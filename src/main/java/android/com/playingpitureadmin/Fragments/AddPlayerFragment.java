@@ -28,7 +28,7 @@ public class AddPlayerFragment extends Fragment {
 
     private EditText ap_name, ap_mobile, ap_city, ap_password;
     /**
-     * Set by Chaeckvalidation and read by RegAsync on its background thread, so validation must
+     * Set by checkValidation and read by RegAsync on its background thread, so validation must
      * run before execute.
      */
     String name = "", mobile = "", city = "", password = "";
@@ -53,7 +53,7 @@ public class AddPlayerFragment extends Fragment {
         ap_addplayer_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Chaeckvalidation()) {
+                if (checkValidation()) {
                     if (NetworkCheckUtility.isNetworkConnectionAvailable(getActivity()))
                         new RegAsync().execute();
                     else
@@ -69,7 +69,7 @@ public class AddPlayerFragment extends Fragment {
      * characters long; digits aren't checked. Each empty field gets its own error in the same
      * pass.
      */
-    private boolean Chaeckvalidation() {
+    private boolean checkValidation() {
         name = ap_name.getText().toString().trim();
         mobile = ap_mobile.getText().toString().trim();
         // City and password are taken as typed, without trimming.

@@ -195,7 +195,7 @@ public class CommisionReportFragment extends Fragment {
         // The dialog opens at once, and the list fills in when the task finishes. Without a
         // connection it opens empty.
         if (NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())){ //Check Internet Connection
-            new GetllPlayersAsync().execute();// asun task player list
+            new GetAllPlayersAsync().execute();// asun task player list
         }else
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
 
@@ -242,8 +242,8 @@ public class CommisionReportFragment extends Fragment {
                 if(childView !=null && gestureDetector.onTouchEvent(e)) {
                     TextView textView = childView.findViewById(R.id.list_name1);
                     rv.getChildAdapterPosition(childView);
-                    String foodName = textView.getText().toString();
-                    Log.e("Name", foodName);
+                    String name = textView.getText().toString();
+                    Log.e("Name", name);
                     for (int i=0;i < arrayList.size();i++)
                     {
                         ListGetSet player = arrayList.get(i);
@@ -253,7 +253,7 @@ public class CommisionReportFragment extends Fragment {
                         String text = player.getFull_name()   +" \n"+ "( "+ player.getAddress() + " , " + player.getMobile_no() + " )";
                         // The match ignores case. If two players render the same text, the loop
                         // keeps going and the later one wins.
-                        if (text.equalsIgnoreCase(foodName))
+                        if (text.equalsIgnoreCase(name))
                         {
                             et_mobile_no.setText(arrayList.get(i).getMobile_no());
                             Playerid=arrayList.get(i).getPlayer_id();
@@ -274,7 +274,7 @@ public class CommisionReportFragment extends Fragment {
 
 
     //Getsing Player List in  Below method
-    private class GetllPlayersAsync extends AsyncTask<String, String, String>
+    private class GetAllPlayersAsync extends AsyncTask<String, String, String>
     {
         /**
          * Fetches the PlayerList for the search dialog and attaches the filterable adapter.
@@ -298,8 +298,8 @@ public class CommisionReportFragment extends Fragment {
                 // Every request carries the user_id stored in the login session.
                 jsonObject.put("user_id",new LoginSession(getActivity()).getKeyvalue("user_id"));
 
-                String sresponc=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
-                return sresponc;
+                String response=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
+                return response;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -309,17 +309,17 @@ public class CommisionReportFragment extends Fragment {
             }
         }
         @Override
-        protected void onPostExecute(String sresponc) {// This Method Get Called Asertn Task Finish Its Work in Back groung
-            super.onPostExecute(sresponc);
+        protected void onPostExecute(String response) {// This Method Get Called Asertn Task Finish Its Work in Back groung
+            super.onPostExecute(response);
 
             dialog.dismiss();// dis mising Progress Bar
 
-            if (!sresponc.equals("")){// check Server Responce
+            if (!response.equals("")){// check Server Responce
                 // The list is replaced before parsing, so a false status or a parse error leaves
                 // it empty or partly filled, and taps then match only what was parsed.
                 arrayList=new ArrayList<>();
                 try {
-                    JSONObject jsonRootObject = new JSONObject(sresponc);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     if(jsonRootObject.getBoolean("status"))//Getting Status From SErver Responce
                     {
                         JSONArray jsonArray = jsonRootObject.getJSONArray("details");//Getting details
@@ -327,19 +327,19 @@ public class CommisionReportFragment extends Fragment {
                         for(int i=0; i < jsonArray.length();i++)// Getting All Details
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            ListGetSet setGetAllPlayers1=new ListGetSet();
+                            ListGetSet player=new ListGetSet();
 
                             // getString throws if any key is missing. That ends the loop, and no
                             // adapter is set.
-                            setGetAllPlayers1.setFull_name (jsonObject.getString("full_name"));
-                            setGetAllPlayers1.setMobile_no (jsonObject.getString("mobile_no"));
-                            setGetAllPlayers1.setAddress   (jsonObject.getString("address"));
-                            setGetAllPlayers1.setCreated   (jsonObject.getString("created"));
-                            setGetAllPlayers1.setChild     (jsonObject.getString("child"));
-                            setGetAllPlayers1.setParent    (jsonObject.getString("parent"));
-                            setGetAllPlayers1.setPlayer_id(jsonObject.getString("player_id"));
+                            player.setFull_name (jsonObject.getString("full_name"));
+                            player.setMobile_no (jsonObject.getString("mobile_no"));
+                            player.setAddress   (jsonObject.getString("address"));
+                            player.setCreated   (jsonObject.getString("created"));
+                            player.setChild     (jsonObject.getString("child"));
+                            player.setParent    (jsonObject.getString("parent"));
+                            player.setPlayer_id(jsonObject.getString("player_id"));
 
-                            arrayList.add(setGetAllPlayers1);// adding to arrylist
+                            arrayList.add(player);// adding to arrylist
                         }
 
                         // An empty result sets no adapter, so the dialog list stays blank.
@@ -402,9 +402,9 @@ public class CommisionReportFragment extends Fragment {
                                 jsonObject.put("player_id","All");
                             else
                                 jsonObject.put("player_id",Playerid);
-                 String sresponc=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
+                 String response=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
-                return sresponc;
+                return response;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -412,15 +412,15 @@ public class CommisionReportFragment extends Fragment {
             }
         }
         @Override
-        protected void onPostExecute(String sresponc) {// This Method Get Called Asertn Task Finish Its Work in Back groung
-            super.onPostExecute(sresponc);
+        protected void onPostExecute(String response) {// This Method Get Called Asertn Task Finish Its Work in Back groung
+            super.onPostExecute(response);
 
             dialog.dismiss();// dis mising Progress Bar
 
             // An empty response, meaning the request failed, gives no message at all.
-            if (!sresponc.equals("")){// check Server Responce
+            if (!response.equals("")){// check Server Responce
                 try {
-                    JSONObject jsonRootObject = new JSONObject(sresponc);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     if(jsonRootObject.getBoolean("status"))//Getting Status From SErver Responce
                     {
                         player_arrayList=new ArrayList<>();

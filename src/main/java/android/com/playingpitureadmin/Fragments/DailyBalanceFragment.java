@@ -183,9 +183,9 @@ public class DailyBalanceFragment extends Fragment {
                 else
                     jsonObject.put("to_date",et_todate.getText().toString());
 
-                String sresponc=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
+                String response=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
-                return sresponc;
+                return response;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -193,15 +193,15 @@ public class DailyBalanceFragment extends Fragment {
             }
         }
         @Override
-        protected void onPostExecute(String sresponc) {// This Method Get Called Asertn Task Finish Its Work in Back groung
-            super.onPostExecute(sresponc);
+        protected void onPostExecute(String response) {// This Method Get Called Asertn Task Finish Its Work in Back groung
+            super.onPostExecute(response);
 
             dialog.dismiss();// dis mising Progress Bar
 
             // An empty string means the request failed, and then no message is shown.
-            if (!sresponc.equals("")){// check Server Responce
+            if (!response.equals("")){// check Server Responce
                 try {
-                    JSONObject jsonRootObject = new JSONObject(sresponc);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     if(jsonRootObject.getBoolean("status"))//Getting Status From SErver Responce
                     {
                         player_arrayList=new ArrayList<>();
@@ -229,8 +229,8 @@ public class DailyBalanceFragment extends Fragment {
                             filter_linearLayout .setVisibility(View.GONE);
                             rec_linearLayout    .setVisibility(View.VISIBLE);
 
-                            Rec_DialyBal_Report rec_commision_report =new Rec_DialyBal_Report(getActivity(),player_arrayList);// Making Rec Daily Balance Report
-                            recyclerView.setAdapter(rec_commision_report);//Now Setting Adapter
+                            Rec_DialyBal_Report rec_dailybal_report =new Rec_DialyBal_Report(getActivity(),player_arrayList);// Making Rec Daily Balance Report
+                            recyclerView.setAdapter(rec_dailybal_report);//Now Setting Adapter
                         }
                         else
                             Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_SHORT).show();

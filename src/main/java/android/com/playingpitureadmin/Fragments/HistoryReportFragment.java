@@ -115,13 +115,13 @@ private Rec_Reg_Player_dropdown rec_reg_player;
                     // after line 88 cleared it and no date was picked, parsing throws and the
                     // to-date picker does not open.
                     from_date = sdf.parse(et_fromdate.getText().toString());
-                    DatePickerDialog fromDatePickerDialog = new ShowCalender(getContext(), et_todate, true).showCalender();
-                    fromDatePickerDialog.setMessage("To Date");
+                    DatePickerDialog toDatePickerDialog = new ShowCalender(getContext(), et_todate, true).showCalender();
+                    toDatePickerDialog.setMessage("To Date");
                     // The to date can never be earlier than the chosen from date.
-                    fromDatePickerDialog.getDatePicker().setMinDate(from_date.getTime());
-                    fromDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
-                    fromDatePickerDialog.setCancelable(false);
-                    fromDatePickerDialog.show();
+                    toDatePickerDialog.getDatePicker().setMinDate(from_date.getTime());
+                    toDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
+                    toDatePickerDialog.setCancelable(false);
+                    toDatePickerDialog.show();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -278,7 +278,7 @@ private Rec_Reg_Player_dropdown rec_reg_player;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(layoutManager);
         if(NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
-            new GetllPlayersAsync().execute();
+            new GetAllPlayersAsync().execute();
         }else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
         }
@@ -381,7 +381,7 @@ private Rec_Reg_Player_dropdown rec_reg_player;
      * Loads the player list into arrayList, which the tap handler searches to resolve the selected
      * row.
      */
-    private class GetllPlayersAsync extends AsyncTask<String,String,String> {
+    private class GetAllPlayersAsync extends AsyncTask<String,String,String> {
         private ProgressDialog dialog;
         @Override
         protected void onPreExecute() {

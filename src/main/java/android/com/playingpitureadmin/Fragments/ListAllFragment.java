@@ -46,7 +46,7 @@ public class ListAllFragment extends Fragment{
         // onStart also starts this same load. The first display therefore sends the PlayerList
         // request twice, each with its own progress dialog.
         if(NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
-            new GetllPlayersAsync().execute();
+            new GetAllPlayersAsync().execute();
         }else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +75,7 @@ public class ListAllFragment extends Fragment{
                 if(NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
                     // The dialog-less variant is used here because the swipe spinner already shows
                     // progress.
-                    new GetllPlayersAsync1().execute();
+                    new RefreshPlayersAsync().execute();
                 }else {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 }
@@ -89,13 +89,13 @@ public class ListAllFragment extends Fragment{
     public void onStart() {
         super.onStart();
         if(NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
-            new GetllPlayersAsync().execute();
+            new GetAllPlayersAsync().execute();
         }else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private class GetllPlayersAsync extends AsyncTask<String,String,String> {
+    private class GetAllPlayersAsync extends AsyncTask<String,String,String> {
         private ProgressDialog dialog;
         @Override
         protected void onPreExecute() {
@@ -169,8 +169,8 @@ public class ListAllFragment extends Fragment{
             }
         }
     }
-    // Same request as GetllPlayersAsync, used for swipe-to-refresh without a progress dialog
-    private class GetllPlayersAsync1 extends AsyncTask<String,String,String> {
+    // Same request as GetAllPlayersAsync, used for swipe-to-refresh without a progress dialog
+    private class RefreshPlayersAsync extends AsyncTask<String,String,String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -211,7 +211,7 @@ public class PayableReportFragment extends Fragment {
                         }
 
                         double availbelBal = 0;
-                        double playable;
+                        double payable;
                         double comm;
 
                         for (int i=0;i<player_arrayList.size();i++){
@@ -220,13 +220,13 @@ public class PayableReportFragment extends Fragment {
                             comm = Double.parseDouble(listGetSet.getComm());
                             // Payable is the row's cash balance less its commission. With a
                             // cashBal of 500 and a comm of 50, the payable is 450.
-                            playable = Double.parseDouble(listGetSet.getCashBal()) - comm;
-                            listGetSet.setPaybl(playable+"");
+                            payable = Double.parseDouble(listGetSet.getCashBal()) - comm;
+                            listGetSet.setPaybl(payable+"");
 
                             // Net is a running total of payable in server row order. If the next
                             // row has cashBal 300 and comm 20, its payable is 280 and its net is
                             // 730. Reordering the rows changes every net after the first.
-                            availbelBal = availbelBal + playable;
+                            availbelBal = availbelBal + payable;
                             listGetSet.setNet(availbelBal+"");
                         }
                         // The view only switches to the results layout when at least one row came
@@ -234,8 +234,8 @@ public class PayableReportFragment extends Fragment {
                         if (player_arrayList.size()>0) {
                             filter_linearLayout.setVisibility(View.GONE);
                             rec_linearLayout.setVisibility(View.VISIBLE);
-                            Rec_Payable_Report recycler_dailyReport = new Rec_Payable_Report(getActivity(), player_arrayList);
-                            recyclerView.setAdapter(recycler_dailyReport);
+                            Rec_Payable_Report rec_payable_report = new Rec_Payable_Report(getActivity(), player_arrayList);
+                            recyclerView.setAdapter(rec_payable_report);
                         }  else {
                             Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_SHORT).show();
                         }

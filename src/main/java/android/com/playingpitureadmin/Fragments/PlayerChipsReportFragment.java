@@ -116,11 +116,11 @@ public class PlayerChipsReportFragment extends Fragment {
             public void onClick(View v) {
                 et_fromdate.setText("");
                 ShowCalender showCalender = new ShowCalender(getContext(), et_fromdate, true);
-                DatePickerDialog dialogdateExpe = showCalender.showCalender();
-                dialogdateExpe.setMessage("From Date");
-                dialogdateExpe.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
-                dialogdateExpe.setCancelable(false);
-                dialogdateExpe.show();
+                DatePickerDialog fromDatePickerDialog = showCalender.showCalender();
+                fromDatePickerDialog.setMessage("From Date");
+                fromDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
+                fromDatePickerDialog.setCancelable(false);
+                fromDatePickerDialog.show();
                 img_todate.setEnabled(true);
             }
         });
@@ -133,15 +133,15 @@ public class PlayerChipsReportFragment extends Fragment {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 
                 try {
-                    Date date1 = formatter.parse(et_fromdate.getText().toString());
+                    Date from_date = formatter.parse(et_fromdate.getText().toString());
                     // The to-date cannot be before the from-date
                     ShowCalender showCalender = new ShowCalender(getContext(), et_todate, true);
-                    DatePickerDialog dialogdateExp = showCalender.showCalender();
-                    dialogdateExp.setMessage("To Date");
-                    dialogdateExp.getDatePicker().setMinDate(date1.getTime());
-                    dialogdateExp.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
-                    dialogdateExp.setCancelable(false);
-                    dialogdateExp.show();
+                    DatePickerDialog toDatePickerDialog = showCalender.showCalender();
+                    toDatePickerDialog.setMessage("To Date");
+                    toDatePickerDialog.getDatePicker().setMinDate(from_date.getTime());
+                    toDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
+                    toDatePickerDialog.setCancelable(false);
+                    toDatePickerDialog.show();
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -185,7 +185,7 @@ public class PlayerChipsReportFragment extends Fragment {
         viewall_player.setLayoutManager(linearLayoutManager);
 
         if (NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
-            new GetllPlayersAsync().execute();
+            new GetAllPlayersAsync().execute();
         } else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
         }
@@ -233,8 +233,8 @@ public class PlayerChipsReportFragment extends Fragment {
                     // Match the tapped row text back to the player it was built from
                     for (int i = 0; i < arrayList.size(); i++) {
                         ListGetSet listGetSet = arrayList.get(i);
-                        String nn = listGetSet.getFull_name() + " \n( " + listGetSet.getAddress() + " , " + listGetSet.getMobile_no() + " )";
-                        if (nn.equalsIgnoreCase(name)) {
+                        String name_mobile = listGetSet.getFull_name() + " \n( " + listGetSet.getAddress() + " , " + listGetSet.getMobile_no() + " )";
+                        if (name_mobile.equalsIgnoreCase(name)) {
                             et_mobile_no.setText(arrayList.get(i).getMobile_no());
                             Playerid = arrayList.get(i).getPlayer_id();
                             SearchDialog.dismiss();
@@ -260,7 +260,7 @@ public class PlayerChipsReportFragment extends Fragment {
     }
 
     // Get all players
-    private class GetllPlayersAsync extends AsyncTask<String, String, String> {
+    private class GetAllPlayersAsync extends AsyncTask<String, String, String> {
         private ProgressDialog dialog;
 
         @Override
@@ -289,13 +289,13 @@ public class PlayerChipsReportFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String a) {
-            super.onPostExecute(a);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             dialog.dismiss();
-            if (!a.equals("")) {
+            if (!s.equals("")) {
                 arrayList = new ArrayList<>();
                 try {
-                    JSONObject object = new JSONObject(a);
+                    JSONObject object = new JSONObject(s);
                     if (object.getBoolean("status")) {
                         JSONArray jsonArray = object.getJSONArray("details");
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -100,7 +100,7 @@ public class ResetPassword extends Fragment {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkvalidtion()) {
+                if (checkValidation()) {
 
                     if(cpass){
                         // The new password may have been edited after the confirmation matched it.
@@ -126,7 +126,7 @@ public class ResetPassword extends Fragment {
         return view;
     }
 
-    private boolean checkvalidtion() {
+    private boolean checkValidation() {
 
         if (current_password.getText().toString().equalsIgnoreCase("")) {
             current_password.setError("Please Enter Current Password");

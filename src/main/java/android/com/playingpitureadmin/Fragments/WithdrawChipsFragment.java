@@ -64,11 +64,11 @@ public class WithdrawChipsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v=inflater.inflate(R.layout.fragment_withdraw_chips,container,false);
-        This();
+        initViews();
         return v;
     }
 
-    private void This() {
+    private void initViews() {
 
         wc_layout_code= v.findViewById(R.id.wc_layout_code);
         wc_layout_withdraw= v.findViewById(R.id.wc_layout_withdraw);
@@ -153,7 +153,7 @@ public class WithdrawChipsFragment extends Fragment {
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
         viewall_player.setLayoutManager(llm2);
         if (NetworkCheckUtility.isNetworkConnectionAvailable(getActivity())) {
-            new GetllPlayersAsync().execute();
+            new GetAllPlayersAsync().execute();
         } else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
         }
@@ -204,21 +204,21 @@ public class WithdrawChipsFragment extends Fragment {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     TextView myText = child.findViewById(R.id.list_name1);
                     int pos = rv.getChildAdapterPosition(child);
-                    String selectmobile = myText.getText().toString();
-                    Log.e("Name", selectmobile);
+                    String selectedLabel = myText.getText().toString();
+                    Log.e("Name", selectedLabel);
                     // The loop scans the full arrayList, so it works whatever the search filter is
                     // showing. It does not stop at the first match, so if two players share a
                     // label, the last one sets Playerid and the mobile number.
                     for (int i = 0; i < arrayList.size(); i++) {
                         ListGetSet data = arrayList.get(i);
-                        String mobile = data.getFull_name() + " \n( " + data.getAddress()
+                        String label = data.getFull_name() + " \n( " + data.getAddress()
                                 + " , "
                                 + data.getMobile_no() + " )";
                         // The row is matched by rebuilding its label as "name \n( address , mobile
                         // )" and comparing it without regard to case. For example, name "A",
                         // address "B" and mobile "123" give "A \n( B , 123 )". This only works
                         // while the adapter shows that exact format in list_name1.
-                        if (mobile.equalsIgnoreCase(selectmobile)) {
+                        if (label.equalsIgnoreCase(selectedLabel)) {
                             wc_et_mobile_no.setText(arrayList.get(i).getMobile_no());
                             Playerid=arrayList.get(i).getPlayer_id();
                             // Picking another player starts over: activation is enabled again,
@@ -274,14 +274,14 @@ public class WithdrawChipsFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 JSONObject jsonObject=new JSONObject();
                 jsonObject.put("action","FinalWithdraw");
                 jsonObject.put("user_id",new LoginSession(getActivity()).getKeyvalue("user_id"));
                 jsonObject.put("player_id",Playerid);
-                jsonObject.put("code",voids[0]);
-                jsonObject.put("chips",voids[1]);
+                jsonObject.put("code",params[0]);
+                jsonObject.put("chips",params[1]);
 
                 return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
@@ -342,13 +342,13 @@ public class WithdrawChipsFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 JSONObject jsonObject=new JSONObject();
                 jsonObject.put("action","Verify_Code");
                 jsonObject.put("user_id",new LoginSession(getActivity()).getKeyvalue("user_id"));
                 jsonObject.put("player_id",Playerid);
-                jsonObject.put("code",voids[0]);
+                jsonObject.put("code",params[0]);
 
                 return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
@@ -412,7 +412,7 @@ public class WithdrawChipsFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 JSONObject jsonObject=new JSONObject();
                 jsonObject.put("action","WithdrawActivate");
@@ -459,7 +459,7 @@ public class WithdrawChipsFragment extends Fragment {
     /**
      * Loads the players for the logged-in user into arrayList, which the tap handler searches.
      */
-    private class GetllPlayersAsync extends AsyncTask<String, String, String> {
+    private class GetAllPlayersAsync extends AsyncTask<String, String, String> {
 
         private ProgressDialog dialog;
 
@@ -473,7 +473,7 @@ public class WithdrawChipsFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 JSONObject jsonObject=new JSONObject();
                 jsonObject.put("action","PlayerList");

@@ -11,8 +11,8 @@ public class LoginSession
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     public final static String PREFER_NAME = "Login";
-    public final static String IS_LOGIN_FIND = "IsLoginfind";
-    public final static String IS_Rem = "IsRemfind";
+    public final static String IS_LOGIN = "IsLoginfind";
+    public final static String IS_REMEMBER = "IsRemfind";
 
     Context _context;
     /**
@@ -44,8 +44,8 @@ public class LoginSession
      */
     public void createloginsession(String name, String pass, boolean rem)
     {
-        // Leaves IS_LOGIN_FIND alone, so isfindIn stays false until startsession is called.
-        editor.putBoolean(IS_Rem, rem);
+        // Leaves IS_LOGIN alone, so isLoggedIn stays false until startsession is called.
+        editor.putBoolean(IS_REMEMBER, rem);
         editor.putString(USERID, name);
         editor.putString(PASSWORD, pass);
         editor.commit();
@@ -53,7 +53,7 @@ public class LoginSession
 
     public void startsession(boolean rem)
     {
-        editor.putBoolean(IS_LOGIN_FIND, rem);
+        editor.putBoolean(IS_LOGIN, rem);
         editor.commit();
     }
 
@@ -74,7 +74,7 @@ public class LoginSession
 
     public boolean getRem()
     {
-        return pref.getBoolean(IS_Rem, false);
+        return pref.getBoolean(IS_REMEMBER, false);
     }
 
     public void clearsession()
@@ -86,7 +86,7 @@ public class LoginSession
             // Clearing all data from Shared Preferences
             editor.clear();
         }
-        editor.putBoolean(IS_LOGIN_FIND, false);
+        editor.putBoolean(IS_LOGIN, false);
         editor.commit();
 
     }
@@ -95,14 +95,14 @@ public class LoginSession
     {
         // Clearing all data from Shared Preferences
         editor.clear();
-        editor.putBoolean(IS_LOGIN_FIND, false);
+        editor.putBoolean(IS_LOGIN, false);
         editor.commit();
 
     }
 
-    public boolean isfindIn()
+    public boolean isLoggedIn()
     {
-        return pref.getBoolean(IS_LOGIN_FIND, false);
+        return pref.getBoolean(IS_LOGIN, false);
     }
 
     public String getlogindetails()
@@ -117,7 +117,7 @@ public class LoginSession
 
     public boolean checklogininfo()
     {
-        if (isfindIn())
+        if (isLoggedIn())
         {
             return true;
         }
