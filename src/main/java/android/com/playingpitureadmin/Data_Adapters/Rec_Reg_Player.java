@@ -78,9 +78,8 @@ public class Rec_Reg_Player extends RecyclerView.Adapter<Rec_Reg_Player.ViewHold
         viewHolder.list_name.setText(lsg.getFull_name());
         viewHolder.list_date.setText(lsg.getCreated());
         viewHolder.list_agent.setText(lsg.getMobile_no());
-        String dx = lsg.getAddress();
         // The address is shown upper-cased and must not be null.
-        viewHolder.list_stockist.setText(dx.toUpperCase());
+        viewHolder.list_stockist.setText(lsg.getAddress().toUpperCase());
 
         // Visibility is set in both branches because rows are recycled and would otherwise keep
         // the last row's button state. A status of "0" hides logout.

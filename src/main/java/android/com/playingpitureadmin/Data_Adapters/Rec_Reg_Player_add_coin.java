@@ -34,8 +34,7 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listcardlayout_addcoin, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
     @Override
     public Filter getFilter() {
 
-        final Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String s = charSequence.toString().toLowerCase();
@@ -97,7 +96,6 @@ public class Rec_Reg_Player_add_coin extends RecyclerView.Adapter<Rec_Reg_Player
                 notifyDataSetChanged();
             }
         };
-        return filter;
     }
 
 

@@ -35,8 +35,7 @@ public class Rec_Reg_Player_dropdown extends RecyclerView.Adapter<Rec_Reg_Player
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dropdown_listcardlayout, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class Rec_Reg_Player_dropdown extends RecyclerView.Adapter<Rec_Reg_Player
     @Override
     public Filter getFilter() {
 
-        final Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String s = charSequence.toString().toLowerCase();
@@ -96,7 +95,6 @@ public class Rec_Reg_Player_dropdown extends RecyclerView.Adapter<Rec_Reg_Player
                 notifyDataSetChanged();
             }
         };
-        return filter;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

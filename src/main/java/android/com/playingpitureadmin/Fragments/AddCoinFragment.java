@@ -225,7 +225,6 @@ public class AddCoinFragment extends Fragment {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
 
                     TextView textView = child.findViewById(R.id.list_name1);
-                    int position = rv.getChildAdapterPosition(child);
                     String Name = textView.getText().toString();
 
                     Log.e("Name", Name);
@@ -283,8 +282,7 @@ public class AddCoinFragment extends Fragment {
                 object.put("action", "GetUpdatedChipBalance");
                 String Userid = new LoginSession(getActivity()).getKeyvalue("user_id");
                 object.put("user_id", Userid);
-                String response = SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
@@ -340,8 +338,7 @@ public class AddCoinFragment extends Fragment {
                 object.put("action", "PlayerList");
                 String Userid = new LoginSession(getActivity()).getKeyvalue("user_id");
                 object.put("user_id", Userid);
-                String response = SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
@@ -430,8 +427,7 @@ public class AddCoinFragment extends Fragment {
                 object.put("user_id", Userid);
                 object.put("player_id", strplayerid);
                 object.put("chips", strchips);
-                String response = SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
             } catch (Exception ex) {
                 ex.printStackTrace();
 

@@ -123,8 +123,7 @@ public class AddPlayerFragment extends Fragment {
                 object.put("pwd", password);
                 object.put("address", city);
                 object.put("mobile_no", mobile);
-                String response = SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl, object);
             } catch (Exception ex) {
                 ex.printStackTrace();
 

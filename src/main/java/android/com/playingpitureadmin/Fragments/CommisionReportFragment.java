@@ -298,8 +298,7 @@ public class CommisionReportFragment extends Fragment {
                 // Every request carries the user_id stored in the login session.
                 jsonObject.put("user_id",new LoginSession(getActivity()).getKeyvalue("user_id"));
 
-                String response=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -402,9 +401,7 @@ public class CommisionReportFragment extends Fragment {
                                 jsonObject.put("player_id","All");
                             else
                                 jsonObject.put("player_id",Playerid);
-                 String response=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
-
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
             } catch (Exception e) {
                 e.printStackTrace();

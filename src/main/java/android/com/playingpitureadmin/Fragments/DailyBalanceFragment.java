@@ -183,9 +183,7 @@ public class DailyBalanceFragment extends Fragment {
                 else
                     jsonObject.put("to_date",et_todate.getText().toString());
 
-                String response=  SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
-
-                return response;
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
 
             } catch (Exception e) {
                 e.printStackTrace();

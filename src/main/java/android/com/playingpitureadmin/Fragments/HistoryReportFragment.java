@@ -193,9 +193,7 @@ private Rec_Reg_Player_dropdown rec_reg_player;
                     jsonObject.put("player_id", Playerid);
                 }
 
-                ApiClass apiClass=new ApiClass();
-                String url=apiClass.HomeUrl;
-                return SecuredNetworkUtility.sendPostData(url,jsonObject);
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -399,9 +397,7 @@ private Rec_Reg_Player_dropdown rec_reg_player;
                 jsonObject.put("action","PlayerList");
                 LoginSession loginSession=new LoginSession(getActivity());
                 jsonObject.put("user_id",loginSession.getKeyvalue("user_id"));
-                ApiClass apiClass=new ApiClass();
-                String url=apiClass.HomeUrl;
-                return SecuredNetworkUtility.sendPostData(url,jsonObject);
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -113,9 +113,7 @@ public class ListAllFragment extends Fragment{
                 jsonObject.put("action","PlayerList");
                 LoginSession loginSession=new LoginSession(getActivity());
                 jsonObject.put("user_id",loginSession.getKeyvalue("user_id"));
-                ApiClass apiClass=new ApiClass();
-                String url=apiClass.HomeUrl;
-                return SecuredNetworkUtility.sendPostData(url,jsonObject);
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -183,9 +181,7 @@ public class ListAllFragment extends Fragment{
                 jsonObject.put("action","PlayerList");
                 LoginSession loginSession=new LoginSession(getActivity());
                 jsonObject.put("user_id",loginSession.getKeyvalue("user_id"));
-                ApiClass apiClass=new ApiClass();
-                String url=apiClass.HomeUrl;
-                return SecuredNetworkUtility.sendPostData(url,jsonObject);
+                return SecuredNetworkUtility.sendPostData(new ApiClass().HomeUrl,jsonObject);
             }catch (Exception e){
                 e.printStackTrace();
             }

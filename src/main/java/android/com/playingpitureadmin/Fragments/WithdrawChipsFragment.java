@@ -203,7 +203,6 @@ public class WithdrawChipsFragment extends Fragment {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     TextView myText = child.findViewById(R.id.list_name1);
-                    int pos = rv.getChildAdapterPosition(child);
                     String selectedLabel = myText.getText().toString();
                     Log.e("Name", selectedLabel);
                     // The loop scans the full arrayList, so it works whatever the search filter is
@@ -310,8 +309,7 @@ public class WithdrawChipsFragment extends Fragment {
                     {
                         Toast.makeText(getActivity(), "Withdraw successfully", Toast.LENGTH_SHORT).show();
 
-                            WithdrawChipsFragment fragment=new WithdrawChipsFragment();
-                        ((MainActivity)getActivity()).displaySelectedScreen(fragment);
+                        ((MainActivity)getActivity()).displaySelectedScreen(new WithdrawChipsFragment());
 
                     }else {
                         Toast.makeText(getActivity(), "Retry Again", Toast.LENGTH_SHORT).show();

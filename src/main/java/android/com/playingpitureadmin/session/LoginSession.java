@@ -15,10 +15,7 @@ public class LoginSession
     public final static String IS_REMEMBER = "IsRemfind";
 
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private String sessionuserid = "";
     private String sessionpass = "";

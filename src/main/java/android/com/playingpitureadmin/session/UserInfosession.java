@@ -10,7 +10,7 @@ public class UserInfosession
     public final static String PREFER_USER = "USERINFO";
 
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public UserInfosession(Context context)
     {
