@@ -85,7 +85,7 @@ private Rec_Reg_Player_dropdown rec_reg_player;
          et_todate.setEnabled(false);
         et_mobile_no.setEnabled(false);
 
-        // This pattern must match the one parsed on line 104 and the one sent to the server.
+        // This pattern must match the to-date handler's parse and the one sent to the server.
         String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
        et_todate.setText(today);
         et_fromdate.setText(today);
@@ -112,8 +112,8 @@ private Rec_Reg_Player_dropdown rec_reg_player;
                 Date from_date = null;
                 try {
                     // The from field uses the same yyyy/MM/dd pattern. If it is empty, for example
-                    // after line 88 cleared it and no date was picked, parsing throws and the
-                    // to-date picker does not open.
+                    // after the from-date button cleared it and none was picked, parsing throws and
+                    // the to-date picker does not open.
                     from_date = sdf.parse(et_fromdate.getText().toString());
                     DatePickerDialog toDatePickerDialog = new ShowCalender(getContext(), et_todate, true).showCalender();
                     toDatePickerDialog.setMessage("To Date");

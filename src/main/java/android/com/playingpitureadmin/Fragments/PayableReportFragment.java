@@ -64,11 +64,11 @@ public class PayableReportFragment extends Fragment {
         rec_linearLayout.setVisibility(View.GONE);
 
         // The fields are disabled so dates only come from the pickers. That keeps the text in the
-        // yyyy/MM/dd form that the parse at line 96 and the request expect.
+        // yyyy/MM/dd form that the to-date handler and the request expect.
         et_fromdate.setEnabled(false);
         et_todate.setEnabled(false);
 
-        // This pattern must match the one used for parsing at line 93 and the one sent in the
+        // This pattern must match the one the to-date handler parses and the one sent in the
         // request.
         SimpleDateFormat formate = new SimpleDateFormat("yyyy/MM/dd");
         String datetime = formate.format(new Date());
